@@ -1,0 +1,31 @@
+// Stand-in for the Firebase Realtime Database SDK: a path in the FirebaseDatabase stand-in's tree.
+package com.google.firebase.database;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+public class DatabaseReference {
+    private final FirebaseDatabase database;
+    private final String path;
+
+    DatabaseReference(FirebaseDatabase database, String path) {
+        this.database = database;
+        this.path = path;
+    }
+
+    public DatabaseReference child(String pathString) {
+        return new DatabaseReference(database, path + "/" + String.join("/", FirebaseDatabase.segments(pathString)));
+    }
+
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
+        database.listen(path, listener);
+        return listener;
+    }
+
+    public Task<Void> setValue(Object value) {
+        database.set(path, value);
+        TaskCompletionSource<Void> source = new TaskCompletionSource<>();
+        source.setResult(null);
+        return source.getTask();
+    }
+}
