@@ -6,10 +6,10 @@ package com.google.firebase.database;
 import android.os.Handler;
 import android.os.Looper;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.InputStream;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -21,7 +21,7 @@ public class FirebaseDatabase {
     private static FirebaseDatabase instance;
 
     private final Map<String, Object> root = new HashMap<>();
-    private final List<Object[]> listeners = new ArrayList<>();
+    private final List<Map.Entry<String, ValueEventListener>> listeners = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private FirebaseDatabase() {
@@ -66,23 +66,17 @@ public class FirebaseDatabase {
             }
             parent = (Map<String, Object>) child;
         }
-        Object converted = toValue(value);
-        if (converted == null) {
-            parent.remove(keys.get(keys.size() - 1));
-        } else {
-            parent.put(keys.get(keys.size() - 1), converted);
-        }
-        for (Object[] entry : listeners) {
-            String listened = (String) entry[0];
-            if (listened.isEmpty() || path.equals(listened) || path.startsWith(listened + "/")
-                    || listened.startsWith(path + "/")) {
-                post(listened, (ValueEventListener) entry[1]);
+        parent.put(keys.get(keys.size() - 1), toValue(value));
+        for (Map.Entry<String, ValueEventListener> entry : listeners) {
+            String listened = entry.getKey();
+            if (path.equals(listened) || path.startsWith(listened + "/") || listened.startsWith(path + "/")) {
+                post(listened, entry.getValue());
             }
         }
     }
 
     synchronized void listen(String path, ValueEventListener listener) {
-        listeners.add(new Object[]{path, listener});
+        listeners.add(new AbstractMap.SimpleEntry<>(path, listener));
         post(path, listener);
     }
 
@@ -118,20 +112,12 @@ public class FirebaseDatabase {
             }
             return map;
         }
-        if (value instanceof JSONArray) {
-            Map<String, Object> map = new HashMap<>();
-            JSONArray array = (JSONArray) value;
-            for (int i = 0; i < array.length(); i++) {
-                map.put(String.valueOf(i), toValue(array.opt(i)));
-            }
-            return map;
-        }
-        if (value instanceof Integer || value instanceof Long || value instanceof Short || value instanceof Byte) {
+        if (value instanceof Integer || value instanceof Long) {
             return ((Number) value).longValue();
         }
         if (value instanceof Number) {
             return ((Number) value).doubleValue();
         }
-        return value == JSONObject.NULL ? null : value;
+        return value;
     }
 }
