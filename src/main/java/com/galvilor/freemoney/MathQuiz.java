@@ -46,20 +46,25 @@ public class MathQuiz extends AppCompatActivity {
     boolean isRunning=false;
     private com.applovin.sdk.AppLovinAd loadedAd;
     int random2;
+    ValueEventListener settingsListener;
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_math_quiz);
-        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+        settingsListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                String str = "" + snapshot.child("math_point").getValue();
-                math_point = Integer.parseInt(str);
-                String str1 = "" + snapshot.child("dollar_for_install").getValue();
-                dollar_for_install = Float.parseFloat(str1);
-                break_time=(long) snapshot.child("break_time").getValue();
+                try {
+                    String str = "" + snapshot.child("math_point").getValue();
+                    math_point = Integer.parseInt(str);
+                    String str1 = "" + snapshot.child("dollar_for_install").getValue();
+                    dollar_for_install = Float.parseFloat(str1);
+                    break_time=(long) Double.parseDouble("" + snapshot.child("break_time").getValue());
+                } catch (NumberFormatException e) {
+                    // a missing or malformed entry: the values held so far stay
+                }
             }
 
             @Override
@@ -104,7 +109,12 @@ public class MathQuiz extends AppCompatActivity {
                 inputid.requestFocus();
             }
             else {
-                int aaa = Integer.parseInt(number);
+                int aaa;
+                try {
+                    aaa = Integer.parseInt(number);
+                } catch (NumberFormatException e) {
+                    aaa = -1; // too long for an int: never the sum of two digits
+                }
                 if (aaa==random1+random2) {
                 if (mathcount >= 0 && mathcount <= 11) {
 
@@ -454,5 +464,14 @@ public class MathQuiz extends AppCompatActivity {
 
     public void showAplovinads() {
         StartAppAd.showAd(getApplicationContext());
+    }
+
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference().removeEventListener(settingsListener);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }

@@ -131,7 +131,7 @@ public class Payment extends AppCompatActivity {
         userMap.put("method",paymentmethod);
         userMap.put("status","pending");
 
-            FirebaseDatabase.getInstance().getReference().child("withdraw").child(name).setValue(userMap).addOnCompleteListener(new OnCompleteListener<Void>() {
+            FirebaseDatabase.getInstance().getReference().child("withdraw").child(name).push().setValue(userMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
                     if (task.isSuccessful()) {

@@ -70,6 +70,7 @@ public class ScratchCard extends AppCompatActivity implements ScratchListener {
     Runnable Update;
     float dollar_for_install;
     long break_time;
+    ValueEventListener settingsListener;
 
 
     @Override
@@ -129,11 +130,15 @@ public class ScratchCard extends AppCompatActivity implements ScratchListener {
 
 
         DatabaseReference conditionRef = FirebaseDatabase.getInstance().getReference();
-        conditionRef.addValueEventListener(new ValueEventListener() {
+        settingsListener = conditionRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                dollar_for_install = Float.parseFloat(snapshot.child("dollar_for_install").getValue() + "");
-                break_time = (long) snapshot.child("break_time").getValue();
+                try {
+                    dollar_for_install = Float.parseFloat(snapshot.child("dollar_for_install").getValue() + "");
+                    break_time = (long) Double.parseDouble(snapshot.child("break_time").getValue() + "");
+                } catch (NumberFormatException e) {
+                    // a missing or malformed entry: the values held so far stay
+                }
             }
 
             @Override
@@ -519,6 +524,15 @@ public class ScratchCard extends AppCompatActivity implements ScratchListener {
 
     public void showAplovinads() {
         StartAppAd.showAd(getApplicationContext());
+    }
+
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference().removeEventListener(settingsListener);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 

@@ -17,7 +17,7 @@ public class SignIn extends AppCompatActivity {
     private TextInputEditText et_email, et_password;
     private Button btn_signin;
     private TextView tv_signup;
-    private String demail, dpassword;
+    private String demail, dpassword, dsalt;
     private boolean isregistered, islogin;
 
     @Override
@@ -66,7 +66,8 @@ public class SignIn extends AppCompatActivity {
                     progressHUD.show();
 
                     if (isregistered) {
-                        if (demail.equals(email) && dpassword.equals(password)) {
+                        // an account saved before passwords were hashed has no salt and its password as typed
+                        if (demail.equals(email) && dpassword.equals(dsalt.isEmpty() ? password : SignUp.hashPassword(password, dsalt))) {
                             SharedPreferences.Editor editor1 = getSharedPreferences("FreeMoney", MODE_PRIVATE).edit();
                             editor1.putBoolean("islogin", true);
                             editor1.apply();
@@ -95,6 +96,7 @@ public class SignIn extends AppCompatActivity {
         //Read Created Password
         demail = getSharedPreferences("FreeMoney", MODE_PRIVATE).getString("email", "");
         dpassword = getSharedPreferences("FreeMoney", MODE_PRIVATE).getString("password", "");
+        dsalt = getSharedPreferences("FreeMoney", MODE_PRIVATE).getString("salt", "");
         isregistered = getSharedPreferences("FreeMoney", MODE_PRIVATE).getBoolean("isregistered", false);
         super.onResume();
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Patterns;
 import android.view.View;
 import android.widget.Button;
@@ -21,7 +22,13 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.Random;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class SignUp extends AppCompatActivity
 {
@@ -33,6 +40,7 @@ public class SignUp extends AppCompatActivity
     String refercode;
     float refercode_bonus;
     String drefercode;
+    ValueEventListener referListener;
 
 
 
@@ -52,13 +60,17 @@ public class SignUp extends AppCompatActivity
 
         FirebaseDatabase database = FirebaseDatabase.getInstance();
         DatabaseReference ref = database.getReference();
-        ref.addValueEventListener(new ValueEventListener() {
+        referListener = ref.addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                String merid = ""+ dataSnapshot.child("refercode_bonus").getValue();
-                refercode_bonus = Float.parseFloat(merid);
-                drefercode  = ""+dataSnapshot.child("refercode").getValue();
+                try {
+                    String merid = ""+ dataSnapshot.child("refercode_bonus").getValue();
+                    refercode_bonus = Float.parseFloat(merid);
+                    drefercode  = ""+dataSnapshot.child("refercode").getValue();
+                } catch (NumberFormatException e) {
+                    // a missing or malformed entry: the values held so far stay
+                }
 
             }
 
@@ -101,7 +113,7 @@ public class SignUp extends AppCompatActivity
                 referencecode = rand.nextInt(999999);
 
 
-                if (TextUtils.isEmpty(name) && TextUtils.isEmpty(email) && TextUtils.isEmpty(password) && TextUtils.isEmpty(cpass) && TextUtils.isEmpty(refercode))
+                if (TextUtils.isEmpty(name) || TextUtils.isEmpty(email) || TextUtils.isEmpty(password) || TextUtils.isEmpty(cpass))
                 {
                     Toast.makeText(getApplicationContext(),"Please input all the fields",Toast.LENGTH_SHORT).show();
                 }else if (!isEmailValid(email) || !password.equals(cpass) || password.length()<6) {
@@ -117,7 +129,11 @@ public class SignUp extends AppCompatActivity
 
                     sEdit.putString("name",name);
                     sEdit.putString("email",email);
-                    sEdit.putString("password",password);
+                    byte[] salt = new byte[16];
+                    new SecureRandom().nextBytes(salt);
+                    String dsalt = Base64.encodeToString(salt, Base64.NO_WRAP);
+                    sEdit.putString("salt",dsalt);
+                    sEdit.putString("password",hashPassword(password,dsalt));
                     sEdit.putString("refercode", String.valueOf(referencecode));
                     sEdit.putBoolean("islogin",false);
                     sEdit.putBoolean("isregistered",true);
@@ -137,6 +153,17 @@ public class SignUp extends AppCompatActivity
 
     }
 
+    // the password is kept only as its salted PBKDF2 hash
+    static String hashPassword(String password, String salt) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt.getBytes(StandardCharsets.UTF_8), 10000, 256);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+            return Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     boolean isEmailValid(CharSequence email) {
         return Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
@@ -152,5 +179,9 @@ public class SignUp extends AppCompatActivity
         }
     }
 
-
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference().removeEventListener(referListener);
+        super.onDestroy();
+    }
 }

@@ -167,6 +167,7 @@ public class Task_offer extends AppCompatActivity {
                             sEdit.putInt("point",point);
                             sEdit.putInt("server_date1",current_date);
                             sEdit.apply();
+                            server_date1 = current_date;
 
                         }
 
@@ -218,6 +219,7 @@ public class Task_offer extends AppCompatActivity {
                             sEdit.putInt("point",point);
                             sEdit.putInt("server_date2",current_date);
                             sEdit.apply();
+                            server_date2 = current_date;
 
 
                         }
@@ -269,6 +271,7 @@ public class Task_offer extends AppCompatActivity {
                             sEdit.putInt("point",point);
                             sEdit.putInt("server_date3",current_date);
                             sEdit.apply();
+                            server_date3 = current_date;
 
                         }
 
@@ -318,6 +321,7 @@ public class Task_offer extends AppCompatActivity {
                             sEdit.putInt("point",point);
                             sEdit.putInt("server_date4",current_date);
                             sEdit.apply();
+                            server_date4 = current_date;
 
                         }
 

@@ -53,6 +53,7 @@ public class WatchAds extends AppCompatActivity {
     boolean isRunning=false;
 
     private AppLovinAd loadedAd;
+    ValueEventListener settingsListener;
 
 
     @Override
@@ -70,14 +71,18 @@ public class WatchAds extends AppCompatActivity {
         FirebaseDatabase database2 = FirebaseDatabase.getInstance();
         DatabaseReference readpoint = database2.getReference();
 
-        readpoint.addValueEventListener(new ValueEventListener() {
+        settingsListener = readpoint.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                String pointINFB = "" + snapshot.child("watch_ads_point").getValue();
-                watch_ads_point = Integer.parseInt(pointINFB);
-                String pointinfb = "" + snapshot.child("dollar_for_install").getValue();
-                dollar_for_install = Float.parseFloat(pointinfb);
-                break_time=(Long) snapshot.child("break_time").getValue();
+                try {
+                    String pointINFB = "" + snapshot.child("watch_ads_point").getValue();
+                    watch_ads_point = Integer.parseInt(pointINFB);
+                    String pointinfb = "" + snapshot.child("dollar_for_install").getValue();
+                    dollar_for_install = Float.parseFloat(pointinfb);
+                    break_time=(long) Double.parseDouble("" + snapshot.child("break_time").getValue());
+                } catch (NumberFormatException e) {
+                    // a missing or malformed entry: the values held so far stay
+                }
 
             }
             @Override
@@ -506,6 +511,15 @@ public class WatchAds extends AppCompatActivity {
 
         StartAppAd.showAd(getApplicationContext());
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference().removeEventListener(settingsListener);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 

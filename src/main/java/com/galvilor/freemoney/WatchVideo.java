@@ -40,6 +40,7 @@ public class WatchVideo extends AppCompatActivity {
     CountDownTimer countDownTimer;
     private StartAppAd startAppAd;
     private AppLovinAd loadedAd;
+    ValueEventListener settingsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +52,7 @@ public class WatchVideo extends AppCompatActivity {
         tv_notice = findViewById(R.id.tv_notice);
         tv_watchcount = findViewById(R.id.tv_watchcount);
 
-        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+        settingsListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -72,9 +73,13 @@ public class WatchVideo extends AppCompatActivity {
                 //get dollar amount from admin panel
                 String dol = "" + dataSnapshot.child("dollar_for_install").getValue();
                 String point = "" + dataSnapshot.child("watch_video_point").getValue();
-                break_time = (long) dataSnapshot.child("watchvideo_break_time").getValue();
-                dollar_for_install = Float.parseFloat(dol);
-                watch_video_point = Integer.parseInt(point);
+                try {
+                    break_time = (long) Double.parseDouble("" + dataSnapshot.child("watchvideo_break_time").getValue());
+                    dollar_for_install = Float.parseFloat(dol);
+                    watch_video_point = Integer.parseInt(point);
+                } catch (NumberFormatException e) {
+                    // a missing or malformed entry: the values held so far stay
+                }
 
             }
 
@@ -241,7 +246,12 @@ public class WatchVideo extends AppCompatActivity {
     @Override
     protected void onResume() {
         if (isrunning) {
+            // back from the browser before the countdown ended: no reward, the video can be watched again
             countDownTimer.cancel();
+            isrunning = false;
+            tv_watchvideo.setText("Watch Video");
+            tv_watchvideo.setEnabled(true);
+            tv_watchvideo.setClickable(true);
         }
         watchvideocount = getSharedPreferences("FreeMoney", MODE_PRIVATE).getInt("watchvideocount", 0);
         tv_watchcount.setText(String.valueOf(watchvideocount) +"/10");
@@ -397,5 +407,14 @@ public class WatchVideo extends AppCompatActivity {
 
     public void showAplovinads(){
         StartAppAd.showAd(getApplicationContext());
+    }
+
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference().removeEventListener(settingsListener);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }

@@ -1,6 +1,9 @@
 package com.galvilor.freemoney;
 
+import static com.galvilor.freemoney.MainActivityTest.launchLoggedIn;
 import static com.galvilor.freemoney.MainActivityTest.prefs;
+import static com.galvilor.freemoney.MainActivityTest.restoreServer;
+import static com.galvilor.freemoney.MainActivityTest.server;
 import static com.galvilor.freemoney.SignUpSignInTest.fill;
 import static com.galvilor.freemoney.SignUpSignInTest.nextScreen;
 import static com.galvilor.freemoney.WalletPaymentTest.text;
@@ -10,6 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
@@ -22,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MathQuizTaskOfferTest {
@@ -67,6 +72,28 @@ public class MathQuizTaskOfferTest {
     }
 
     @Test
+    public void screensKeepTheirSettingsWhenServerEntriesAreMissingOrFractional() throws Exception {
+        try {
+            for (String key : List.of("math_point", "dollar_for_install", "watch_ads_point", "watch_video_point", "refercode_bonus", "Minimum_withdraw_for_recharge")) {
+                server().child(key).setValue(null);
+            }
+            server().child("break_time").setValue(1.5);
+            server().child("watchvideo_break_time").setValue(1.5);
+            answer(0, 0);
+            assertEquals("Congratulation \n You Win 10 point", collectPrize());
+            idle(31);
+            assertEquals(110, prefs().getInt("point", 0));
+            for (Class<? extends Activity> screen : List.of(SignUp.class, ScratchCard.class, WatchAds.class, WatchVideo.class)) {
+                Robolectric.buildActivity(screen).setup();
+                idle(0);
+            }
+            launchLoggedIn();
+        } finally {
+            restoreServer();
+        }
+    }
+
+    @Test
     public void lastQuizPaysDollarBonusAndStartsBreak() {
         answer(11, 0);
         collectPrize();
@@ -96,7 +123,10 @@ public class MathQuizTaskOfferTest {
     @Test
     public void taskOfferWatchButtonPaysOncePerDay() {
         prefs().edit().putInt("point", 5).apply();
-        Robolectric.buildActivity(Task_offer.class).setup().get().findViewById(R.id.btn_watch3).performClick();
+        Task_offer first = Robolectric.buildActivity(Task_offer.class).setup().get();
+        first.findViewById(R.id.btn_watch3).performClick();
+        first.findViewById(R.id.btn_watch3).performClick();
+        assertEquals("No more for today...", ShadowToast.getTextOfLatestToast());
         assertEquals(15, prefs().getInt("point", 0));
 
         Task_offer offer = Robolectric.buildActivity(Task_offer.class).setup().get();

@@ -52,10 +52,13 @@ public class SignUpSignInTest {
         assertEquals(SignIn.class.getName(), nextScreen(activity));
         assertEquals("Ann", prefs().getString("name", ""));
         assertEquals("ann@mail.com", prefs().getString("email", ""));
-        assertEquals("secret1", prefs().getString("password", ""));
+        assertFalse(prefs().getString("password", "").contains("secret1"));
         assertTrue(prefs().getBoolean("isregistered", false));
         assertTrue(prefs().getString("refercode", "").matches("\\d+"));
         assertEquals(0f, prefs().getFloat("dollarcount", 0), 0);
+        signIn("ann@mail.com", "secret2");
+        assertEquals("Email and Password Not Matched", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), nextScreen(signIn("ann@mail.com", "secret1")));
     }
 
     @Test

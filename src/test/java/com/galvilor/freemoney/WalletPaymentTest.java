@@ -26,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletPaymentTest {
@@ -58,30 +60,36 @@ public class WalletPaymentTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    @Test
-    public void paymentWritesWithdrawRequestThenDeductsDollars() {
-        prefs().edit().putString("name", "Ann").putFloat("dollarcount", 3f).apply();
-        Intent intent = new Intent().putExtra("value", "Recharge").putExtra("amount", 2.5f);
+    static Payment withdraw(Intent intent, String account) {
         Payment activity = Robolectric.buildActivity(Payment.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.et_accountdetails)).setText(account);
+        activity.findViewById(R.id.btn_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void paymentWritesWithdrawRequestsThenDeductsDollars() {
+        prefs().edit().putString("name", "Ann").putFloat("dollarcount", 5.5f).apply();
+        Intent intent = new Intent().putExtra("value", "Recharge").putExtra("amount", 2.5f);
+        Payment activity = withdraw(intent, "");
         ImageView icon = activity.findViewById(R.id.imgRedeemOption);
         assertEquals(R.drawable.mobile_ic, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertEquals("$2.5", text(activity, R.id.amount));
         assertEquals("Ann", text(activity, R.id.tv_name));
-
-        activity.findViewById(R.id.btn_submit).performClick();
         assertEquals("Please Enter your account Where you want to receive money..", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) activity.findViewById(R.id.et_accountdetails)).setText("01700000000");
-        activity.findViewById(R.id.btn_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), nextScreen(withdraw(intent, "01700000000")));
+        assertEquals(3f, prefs().getFloat("dollarcount", 0), 0.001);
+        // a second request while the first is pending is kept beside it
+        withdraw(intent, "01800000000");
         assertEquals(0.5f, prefs().getFloat("dollarcount", 0), 0.001);
-        assertEquals(MainActivity.class.getName(), nextScreen(activity));
 
-        Object[] request = new Object[1];
+        Object[] requests = new Object[1];
         FirebaseDatabase.getInstance().getReference().child("withdraw").child("Ann").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                request[0] = snapshot.getValue();
+                requests[0] = snapshot.getValue();
             }
 
             @Override
@@ -89,16 +97,16 @@ public class WalletPaymentTest {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Map.of("account", "01700000000", "amount", "2.5", "method", "Recharge", "status", "pending"), request[0]);
+        assertEquals(Set.of(Map.of("account", "01700000000", "amount", "2.5", "method", "Recharge", "status", "pending"),
+                Map.of("account", "01800000000", "amount", "2.5", "method", "Recharge", "status", "pending")),
+                new HashSet<>(((Map<?, ?>) requests[0]).values()));
     }
 
     @Test
     public void paymentRefusesTooFewDollars() {
         prefs().edit().putString("name", "Ann").putFloat("dollarcount", 1f).apply();
         Intent intent = new Intent().putExtra("value", "Paypal").putExtra("amount", 10f);
-        Payment activity = Robolectric.buildActivity(Payment.class, intent).setup().get();
-        ((EditText) activity.findViewById(R.id.et_accountdetails)).setText("ann@pay.com");
-        activity.findViewById(R.id.btn_submit).performClick();
+        Payment activity = withdraw(intent, "ann@pay.com");
         assertEquals("Minimum withdraw is $10.0 Dollar", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

@@ -80,6 +80,10 @@ public class FirebaseDatabase {
         post(path, listener);
     }
 
+    synchronized void unlisten(ValueEventListener listener) {
+        listeners.removeIf(entry -> entry.getValue() == listener);
+    }
+
     private void post(String path, ValueEventListener listener) {
         mainHandler.post(() -> listener.onDataChange(new DataSnapshot(get(path))));
     }

@@ -45,6 +45,7 @@ public class Fragment_Wallet extends Fragment {
 
 
     float amount10=10,amount25=25;
+    ValueEventListener walletListener;
 
     @Nullable
     @Override
@@ -72,26 +73,28 @@ public class Fragment_Wallet extends Fragment {
 
         //***********************************code for update wallet****************************
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        walletListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
+                try {
+                    String Minimum_withdraw_for_rechargestr = dataSnapshot.child("Minimum_withdraw_for_recharge").getValue()+"";
+                    Minimum_withdraw_for_recharge = Float.parseFloat(Minimum_withdraw_for_rechargestr);
+                    tv_recharge1.setText("$"+Minimum_withdraw_for_rechargestr+" Mobile Recharge");
+                    tv_recharge2.setText("Need $"+Minimum_withdraw_for_rechargestr+" Dollar for Redeem");
+                    //************set bkash value from firebase**************************
+                    String Minimum_withdraw_for_bkash1str = dataSnapshot.child("Minimum_withdraw_for_bkash1").getValue()+"";
+                    String Minimum_withdraw_for_bkash2str = dataSnapshot.child("Minimum_withdraw_for_bkash2").getValue()+"";
+                    Minimum_withdraw_for_bkash1 = Float.parseFloat(Minimum_withdraw_for_bkash1str);
+                    Minimum_withdraw_for_bkash2 = Float.parseFloat(Minimum_withdraw_for_bkash2str);
 
-                String Minimum_withdraw_for_rechargestr = dataSnapshot.child("Minimum_withdraw_for_recharge").getValue()+"";
-                Minimum_withdraw_for_recharge = Float.parseFloat(Minimum_withdraw_for_rechargestr);
-                tv_recharge1.setText("$"+Minimum_withdraw_for_rechargestr+" Mobile Recharge");
-                tv_recharge2.setText("Need $"+Minimum_withdraw_for_rechargestr+" Dollar for Redeem");
-                //************set bkash value from firebase**************************
-                String Minimum_withdraw_for_bkash1str = dataSnapshot.child("Minimum_withdraw_for_bkash1").getValue()+"";
-                String Minimum_withdraw_for_bkash2str = dataSnapshot.child("Minimum_withdraw_for_bkash2").getValue()+"";
-                Minimum_withdraw_for_bkash1 = Float.parseFloat(Minimum_withdraw_for_bkash1str);
-                Minimum_withdraw_for_bkash2 = Float.parseFloat(Minimum_withdraw_for_bkash2str);
-
-                tv_bkash1.setText("$"+Minimum_withdraw_for_bkash1str+" Bkash");
-                tv_bkash2.setText("Need $"+Minimum_withdraw_for_bkash1str+" Dollar for Redeem");
-                tv_bkash3.setText("$"+Minimum_withdraw_for_bkash2str+" Bkash");
-                tv_bkash4.setText("Need $"+Minimum_withdraw_for_bkash2str+" Dollar for Redeem");
-
+                    tv_bkash1.setText("$"+Minimum_withdraw_for_bkash1str+" Bkash");
+                    tv_bkash2.setText("Need $"+Minimum_withdraw_for_bkash1str+" Dollar for Redeem");
+                    tv_bkash3.setText("$"+Minimum_withdraw_for_bkash2str+" Bkash");
+                    tv_bkash4.setText("Need $"+Minimum_withdraw_for_bkash2str+" Dollar for Redeem");
+                } catch (NumberFormatException e) {
+                    // a missing or malformed entry: the values held so far stay
+                }
 
                 notice = dataSnapshot.child("Withdraw_Notice").getValue()+"";
 
@@ -279,6 +282,12 @@ public class Fragment_Wallet extends Fragment {
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        FirebaseDatabase.getInstance().getReference().removeEventListener(walletListener);
+        super.onDestroyView();
     }
 
 
