@@ -2,6 +2,7 @@ package com.galvilor.freemoney;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -19,6 +20,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import cn.iwgang.countdownview.CountdownView;
 
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdLoadListener;
+import com.applovin.sdk.AppLovinAdSize;
+import com.applovin.sdk.AppLovinSdk;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -44,7 +49,7 @@ public class MathQuiz extends AppCompatActivity {
     long break_time=1;
     CountDownTimer countDownTimer;
     boolean isRunning=false;
-    private com.applovin.sdk.AppLovinAd loadedAd;
+    private AppLovinAd loadedAd;
     int random2;
     ValueEventListener settingsListener;
 
@@ -57,10 +62,8 @@ public class MathQuiz extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 try {
-                    String str = "" + snapshot.child("math_point").getValue();
-                    math_point = Integer.parseInt(str);
-                    String str1 = "" + snapshot.child("dollar_for_install").getValue();
-                    dollar_for_install = Float.parseFloat(str1);
+                    math_point = Integer.parseInt("" + snapshot.child("math_point").getValue());
+                    dollar_for_install = Float.parseFloat("" + snapshot.child("dollar_for_install").getValue());
                     break_time=(long) Double.parseDouble("" + snapshot.child("break_time").getValue());
                 } catch (NumberFormatException e) {
                     // a missing or malformed entry: the values held so far stay
@@ -78,9 +81,9 @@ public class MathQuiz extends AppCompatActivity {
 
 
 
-        com.applovin.sdk.AppLovinSdk.getInstance(this).getAdService().loadNextAd(com.applovin.sdk.AppLovinAdSize.INTERSTITIAL, new com.applovin.sdk.AppLovinAdLoadListener() {
+        AppLovinSdk.getInstance(this).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinAdLoadListener() {
             @Override
-            public void adReceived(com.applovin.sdk.AppLovinAd ad) {
+            public void adReceived(AppLovinAd ad) {
                 loadedAd = ad;
             }
 
@@ -109,13 +112,13 @@ public class MathQuiz extends AppCompatActivity {
                 inputid.requestFocus();
             }
             else {
-                int aaa;
+                int answer;
                 try {
-                    aaa = Integer.parseInt(number);
+                    answer = Integer.parseInt(number);
                 } catch (NumberFormatException e) {
-                    aaa = -1; // too long for an int: never the sum of two digits
+                    answer = -1; // too long for an int: never the sum of two digits
                 }
-                if (aaa==random1+random2) {
+                if (answer==random1+random2) {
                 if (mathcount >= 0 && mathcount <= 11) {
 
                         if (mathcount>=0&&mathcount<=4){
@@ -131,7 +134,7 @@ public class MathQuiz extends AppCompatActivity {
                             builderx.setView(dialogViewx);
                             final AlertDialog alertDialog = builderx.create();
 
-                            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             alertDialog.show();
                             alertDialog.setCancelable(false);
                             collectid.setOnClickListener(new View.OnClickListener() {
@@ -156,7 +159,7 @@ public class MathQuiz extends AppCompatActivity {
                             builderx.setView(dialogViewx);
                             final AlertDialog alertDialog = builderx.create();
 
-                            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             alertDialog.show();
                             alertDialog.setCancelable(false);
                             collectid.setOnClickListener(new View.OnClickListener() {
@@ -181,7 +184,7 @@ public class MathQuiz extends AppCompatActivity {
                             builderx.setView(dialogViewx);
                             final AlertDialog alertDialog = builderx.create();
 
-                            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             alertDialog.show();
                             alertDialog.setCancelable(false);
                             collectid.setOnClickListener(new View.OnClickListener() {
@@ -206,7 +209,7 @@ public class MathQuiz extends AppCompatActivity {
                             builderx.setView(dialogViewx);
                             final AlertDialog alertDialog = builderx.create();
 
-                            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             alertDialog.show();
                             alertDialog.setCancelable(false);
                             collectid.setOnClickListener(new View.OnClickListener() {
@@ -231,7 +234,7 @@ public class MathQuiz extends AppCompatActivity {
                             builderx.setView(dialogViewx);
                             final AlertDialog alertDialog = builderx.create();
 
-                            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             alertDialog.show();
                             alertDialog.setCancelable(false);
                             collectid.setOnClickListener(new View.OnClickListener() {
@@ -257,7 +260,7 @@ public class MathQuiz extends AppCompatActivity {
                             builderx.setView(dialogViewx);
                             final AlertDialog alertDialog = builderx.create();
 
-                            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             alertDialog.show();
                             alertDialog.setCancelable(false);
                             collectid.setOnClickListener(new View.OnClickListener() {
@@ -337,12 +340,10 @@ public class MathQuiz extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences("FreeMoney", MODE_PRIVATE);
         mathcount = prefs.getInt("mathcount", 0);
         tvquiznumber.setText(mathcount + "/11");
-        SharedPreferences prefs2 = getSharedPreferences("FreeMoney", MODE_PRIVATE);
-        point = prefs2.getInt("point", 0);
+        point = prefs.getInt("point", 0);
         current_balance.setText(String.valueOf(point));
 
-        SharedPreferences prefsd = getSharedPreferences("FreeMoney", MODE_PRIVATE);
-        dollarcount = prefsd.getFloat("dollarcount", 0);
+        dollarcount = prefs.getFloat("dollarcount", 0);
 
 
         super.onResume();
@@ -351,8 +352,7 @@ public class MathQuiz extends AppCompatActivity {
     void countdown(){
         countDownTimer = new CountDownTimer(30000, 1000) {
             public void onTick(long millisUntilFinished) {
-                String commaSeparated = String.valueOf(millisUntilFinished / 1000);
-                submitid.setText(commaSeparated);
+                                submitid.setText(String.valueOf(millisUntilFinished / 1000));
                 inputid.setText("");
                  submitid.setEnabled(false);
                 submitid.setClickable(false);
@@ -387,8 +387,7 @@ public class MathQuiz extends AppCompatActivity {
     void countdown1(){
         countDownTimer = new CountDownTimer(30000, 1000) {
             public void onTick(long millisUntilFinished) {
-                String commaSeparated = String.valueOf(millisUntilFinished / 1000);
-                submitid.setText(commaSeparated);
+                                submitid.setText(String.valueOf(millisUntilFinished / 1000));
                 inputid.setText("");
                 submitid.setEnabled(false);
                 submitid.setClickable(false);
@@ -420,8 +419,7 @@ public class MathQuiz extends AppCompatActivity {
     void countdownforclick(){
         countDownTimer = new CountDownTimer(120000, 1000) {
             public void onTick(long millisUntilFinished) {
-                String commaSeparated = String.valueOf(millisUntilFinished / 1000);
-                 submitid.setText(commaSeparated);
+                                 submitid.setText(String.valueOf(millisUntilFinished / 1000));
                 inputid.setText("");
                 submitid.setEnabled(false);
                 submitid.setClickable(false);
