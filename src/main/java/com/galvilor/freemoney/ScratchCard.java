@@ -28,7 +28,6 @@ import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinSdk;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.startapp.sdk.adsbase.StartAppAd;
@@ -129,8 +128,7 @@ public class ScratchCard extends AppCompatActivity implements ScratchListener {
         current_balance = findViewById(R.id.current_balance);
 
 
-        DatabaseReference conditionRef = FirebaseDatabase.getInstance().getReference();
-        settingsListener = conditionRef.addValueEventListener(new ValueEventListener() {
+        settingsListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 try {
@@ -176,7 +174,6 @@ public class ScratchCard extends AppCompatActivity implements ScratchListener {
 
     @Override
     public void onScratchComplete() {
-        scratchCardLayout._$_clearFindViewByIdCache();
         scratchCardLayout.setScratchEnabled(false);
 
         if (currentScratch >= 0 && currentScratch <= 11) {
@@ -185,8 +182,8 @@ public class ScratchCard extends AppCompatActivity implements ScratchListener {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 final ViewGroup viewGroup = findViewById(android.R.id.content);
                 View dialogView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialogue_for_point, viewGroup, false);
-                final TextView wincointext = (TextView) dialogView.findViewById(R.id.wincointext);
-                final Button continueId = (Button) dialogView.findViewById(R.id.collectid);
+                final TextView wincointext = dialogView.findViewById(R.id.wincointext);
+                final Button continueId = dialogView.findViewById(R.id.collectid);
 
                 wincointext.setText("Congratulation \n You Win " + String.valueOf(Scratch_point) + " point");
                 builder.setView(dialogView);
@@ -214,8 +211,8 @@ public class ScratchCard extends AppCompatActivity implements ScratchListener {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 final ViewGroup viewGroup = findViewById(android.R.id.content);
                 View dialogView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialogue_for_point, viewGroup, false);
-                final TextView wincointext = (TextView) dialogView.findViewById(R.id.wincointext);
-                final Button continueId = (Button) dialogView.findViewById(R.id.collectid);
+                final TextView wincointext = dialogView.findViewById(R.id.wincointext);
+                final Button continueId = dialogView.findViewById(R.id.collectid);
 
                 wincointext.setText("Congratulation \n You Win " + String.valueOf(Scratch_point) + " point");
                 builder.setView(dialogView);
@@ -243,8 +240,8 @@ public class ScratchCard extends AppCompatActivity implements ScratchListener {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 final ViewGroup viewGroup = findViewById(android.R.id.content);
                 View dialogView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialogue_for_point, viewGroup, false);
-                final TextView wincointext = (TextView) dialogView.findViewById(R.id.wincointext);
-                final Button continueId = (Button) dialogView.findViewById(R.id.collectid);
+                final TextView wincointext = dialogView.findViewById(R.id.wincointext);
+                final Button continueId = dialogView.findViewById(R.id.collectid);
 
                 wincointext.setText("Congratulation \n You Win " + String.valueOf(Scratch_point) + " point");
                 builder.setView(dialogView);
@@ -271,8 +268,8 @@ public class ScratchCard extends AppCompatActivity implements ScratchListener {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 final ViewGroup viewGroup = findViewById(android.R.id.content);
                 View dialogView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialogue_for_point, viewGroup, false);
-                final TextView wincointext = (TextView) dialogView.findViewById(R.id.wincointext);
-                final Button continueId = (Button) dialogView.findViewById(R.id.collectid);
+                final TextView wincointext = dialogView.findViewById(R.id.wincointext);
+                final Button continueId = dialogView.findViewById(R.id.collectid);
 
                 wincointext.setText("Congratulation \n You Win " + String.valueOf(Scratch_point) + " point");
                 builder.setView(dialogView);
@@ -300,8 +297,8 @@ public class ScratchCard extends AppCompatActivity implements ScratchListener {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 final ViewGroup viewGroup = findViewById(android.R.id.content);
                 View dialogView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialogue_for_point, viewGroup, false);
-                final TextView wincointext = (TextView) dialogView.findViewById(R.id.wincointext);
-                final Button continueId = (Button) dialogView.findViewById(R.id.collectid);
+                final TextView wincointext = dialogView.findViewById(R.id.wincointext);
+                final Button continueId = dialogView.findViewById(R.id.collectid);
 
                 wincointext.setText("Congratulation \n You Win " + String.valueOf(Scratch_point) + " point");
                 builder.setView(dialogView);
@@ -329,8 +326,8 @@ public class ScratchCard extends AppCompatActivity implements ScratchListener {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 final ViewGroup viewGroup = findViewById(android.R.id.content);
                 View dialogView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialogue_for_dollar, viewGroup, false);
-                final TextView wincointext = (TextView) dialogView.findViewById(R.id.wincointext);
-                final Button continueId = (Button) dialogView.findViewById(R.id.collectid);
+                final TextView wincointext = dialogView.findViewById(R.id.wincointext);
+                final Button continueId = dialogView.findViewById(R.id.collectid);
                 continueId.setText("Get Bonus");
 
                 wincointext.setText("Collect your \n $ " + String.valueOf(dollar_for_install) + "  Bonus ! ");
@@ -367,7 +364,6 @@ public class ScratchCard extends AppCompatActivity implements ScratchListener {
 
         scratchCardLayout.setScratchEnabled(true);
         genarateRandom();
-        int image = (int) (Math.random() * 100);
         switch (sketch) {
             case 0:
                 scratchCardLayout.setScratchDrawable(getResources().getDrawable(R.drawable.scratch_banner));
@@ -427,9 +423,8 @@ public class ScratchCard extends AppCompatActivity implements ScratchListener {
         countDownTimer = new CountDownTimer(30 * 1000, 1000) {
 
             public void onTick(long millisUntilFinished) {
-                String f = String.valueOf(millisUntilFinished / 1000);
                 timer.setVisibility(View.VISIBLE);
-                timer.setText(f);
+                timer.setText(String.valueOf(millisUntilFinished / 1000));
                 isRunning = true;
             }
 
@@ -461,9 +456,8 @@ public class ScratchCard extends AppCompatActivity implements ScratchListener {
         countDownTimer = new CountDownTimer(120 * 1000, 1000) {
 
             public void onTick(long millisUntilFinished) {
-                String f = String.valueOf(millisUntilFinished / 1000);
                 timer.setVisibility(View.VISIBLE);
-                timer.setText(f);
+                timer.setText(String.valueOf(millisUntilFinished / 1000));
                 isRunning = true;
             }
 
@@ -512,7 +506,7 @@ public class ScratchCard extends AppCompatActivity implements ScratchListener {
     @Override
     protected void onResume() {
         currentScratch = getSharedPreferences("FreeMoney", MODE_PRIVATE).getInt("currentScratch", 0);
-        card_left.setText(String.valueOf(currentScratch) + "/" + 11);
+        card_left.setText(currentScratch + "/" + totalCard);
 
         point = getSharedPreferences("FreeMoney", MODE_PRIVATE).getInt("point", 0);
         current_balance.setText(String.valueOf(point));

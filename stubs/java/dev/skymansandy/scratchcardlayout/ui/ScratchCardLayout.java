@@ -49,10 +49,6 @@ public class ScratchCardLayout extends FrameLayout {
         invalidate();
     }
 
-    // the library's generated view cache; this stand-in keeps none
-    public void _$_clearFindViewByIdCache() {
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!enabled || getWidth() == 0 || getHeight() == 0) {
