@@ -23,7 +23,6 @@ import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinSdk;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.startapp.sdk.adsbase.StartAppAd;
@@ -68,17 +67,12 @@ public class WatchAds extends AppCompatActivity {
         current_balance = findViewById(R.id.current_balance);
 
         //reward settings from firebase
-        FirebaseDatabase database2 = FirebaseDatabase.getInstance();
-        DatabaseReference readpoint = database2.getReference();
-
-        settingsListener = readpoint.addValueEventListener(new ValueEventListener() {
+        settingsListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 try {
-                    String pointINFB = "" + snapshot.child("watch_ads_point").getValue();
-                    watch_ads_point = Integer.parseInt(pointINFB);
-                    String pointinfb = "" + snapshot.child("dollar_for_install").getValue();
-                    dollar_for_install = Float.parseFloat(pointinfb);
+                    watch_ads_point = Integer.parseInt("" + snapshot.child("watch_ads_point").getValue());
+                    dollar_for_install = Float.parseFloat("" + snapshot.child("dollar_for_install").getValue());
                     break_time=(long) Double.parseDouble("" + snapshot.child("break_time").getValue());
                 } catch (NumberFormatException e) {
                     // a missing or malformed entry: the values held so far stay
@@ -388,13 +382,11 @@ public class WatchAds extends AppCompatActivity {
         watchadscount=preferences.getInt("watchadscount",0);
         tv_watchcount.setText(String.valueOf(watchadscount)+"/11");
 
-        SharedPreferences prefs = getSharedPreferences("FreeMoney", MODE_PRIVATE);
-        point = prefs.getInt("point", 0);
+        point = preferences.getInt("point", 0);
         current_balance.setText(String.valueOf(point));
 
 
-        SharedPreferences monpre = getSharedPreferences("FreeMoney",MODE_PRIVATE);
-        dollarcount=monpre.getFloat("dollarcount",0);
+        dollarcount=preferences.getFloat("dollarcount",0);
 
         super.onResume();
     }
@@ -406,8 +398,7 @@ public class WatchAds extends AppCompatActivity {
             @Override
             public void onTick(long millisUntilFinished) {
 
-                String v=String.valueOf(millisUntilFinished/1000);
-                tv_watchads.setText(v);
+                tv_watchads.setText(String.valueOf(millisUntilFinished/1000));
                 llwatchnow.setEnabled(false);
                 llwatchnow.setClickable(false);
 
@@ -450,13 +441,9 @@ public class WatchAds extends AppCompatActivity {
             @Override
             public void onTick(long millisUntilFinished) {
 
-                long v= millisUntilFinished/1000;
-                String v2=String.valueOf(v);
+                long seconds= millisUntilFinished/1000;
 
-                String v23=String.valueOf(v%60);
-                String v24=String.valueOf(v/60);
-
-                tv_watchads.setText(v24+" : "+v23);
+                tv_watchads.setText(seconds/60+" : "+seconds%60);
 
                 isRunning=true;
                 llwatchnow.setEnabled(false);
