@@ -71,12 +71,10 @@ public class WatchVideo extends AppCompatActivity {
                 link9 = "" + dataSnapshot.child("watchvisit9").getValue();
                 link10 = "" + dataSnapshot.child("watchvisit10").getValue();
                 //get dollar amount from admin panel
-                String dol = "" + dataSnapshot.child("dollar_for_install").getValue();
-                String point = "" + dataSnapshot.child("watch_video_point").getValue();
                 try {
                     break_time = (long) Double.parseDouble("" + dataSnapshot.child("watchvideo_break_time").getValue());
-                    dollar_for_install = Float.parseFloat(dol);
-                    watch_video_point = Integer.parseInt(point);
+                    dollar_for_install = Float.parseFloat("" + dataSnapshot.child("dollar_for_install").getValue());
+                    watch_video_point = Integer.parseInt("" + dataSnapshot.child("watch_video_point").getValue());
                 } catch (NumberFormatException e) {
                     // a missing or malformed entry: the values held so far stay
                 }
@@ -350,12 +348,9 @@ public class WatchVideo extends AppCompatActivity {
             public void onTick(long millisUntilFinished) {
 
 
-                long seconds = millisUntilFinished / 1000;
-                String v = String.valueOf(seconds);
+                String v = String.valueOf(millisUntilFinished / 1000);
                 tv_watchvideo.setText(v);
                 MDToast.makeText(getApplicationContext(), "Wait: " + v, Toast.LENGTH_SHORT).show();
-                String sec1 = String.valueOf(seconds % 60);
-                String min = String.valueOf(seconds / 60);
 
                 isrunning = true;
 
