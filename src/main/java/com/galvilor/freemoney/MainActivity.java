@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity {
     // while the break ("<screen>time", its end in milliseconds) runs, the timer dialog shows the time left;
     // after it the screen opens, its round started again once done
     void openAfterBreak(String timeKey, String countKey, int roundSize, Class<?> screen) {
-        SharedPreferences sharedPreferences = getSharedPreferences("FreeMoney", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("FreeMoney", MODE_PRIVATE);
         long timedifference = Long.parseLong(sharedPreferences.getString(timeKey, "0"));
         long val = System.currentTimeMillis();
 

@@ -124,7 +124,7 @@ public class SignUp extends AppCompatActivity
                     hud.show();
                     payrefferer(refercode);
 
-                    SharedPreferences sp = getSharedPreferences("FreeMoney",0);
+                    SharedPreferences sp = getSharedPreferences("FreeMoney",MODE_PRIVATE);
                     SharedPreferences.Editor sEdit = sp.edit();
 
                     sEdit.putString("name",name);
@@ -172,7 +172,7 @@ public class SignUp extends AppCompatActivity
     {
         if(refercode.equals(drefercode))
         {
-            SharedPreferences sp = getSharedPreferences("FreeMoney",0);
+            SharedPreferences sp = getSharedPreferences("FreeMoney",MODE_PRIVATE);
             SharedPreferences.Editor sEdit = sp.edit();
             sEdit.putFloat("dollarcount",refercode_bonus);
             sEdit.apply();

@@ -92,7 +92,7 @@ public class Task_offer extends AppCompatActivity {
     @Override
     public void onClick(View view) {
 
-        SharedPreferences sharedPreferences = getSharedPreferences("FreeMoney",0);
+        SharedPreferences sharedPreferences = getSharedPreferences("FreeMoney",MODE_PRIVATE);
         String time = sharedPreferences.getString("mathtime","0");
         long timedifference = Long.parseLong(time);
         long val = System.currentTimeMillis();
@@ -116,7 +116,7 @@ public class Task_offer extends AppCompatActivity {
         }else {
 
             if (mathcount==12 || mathcount>= 12){
-                SharedPreferences sp = getSharedPreferences("FreeMoney",0);
+                SharedPreferences sp = getSharedPreferences("FreeMoney",MODE_PRIVATE);
                 SharedPreferences.Editor sEdit = sp.edit();
                 sEdit.putInt("mathcount",0);
                 sEdit.apply();
@@ -162,7 +162,7 @@ public class Task_offer extends AppCompatActivity {
 
                             point = point + 10;
 
-                            SharedPreferences sp = getSharedPreferences("FreeMoney",0);
+                            SharedPreferences sp = getSharedPreferences("FreeMoney",MODE_PRIVATE);
                             SharedPreferences.Editor sEdit = sp.edit();
                             sEdit.putInt("point",point);
                             sEdit.putInt("server_date1",current_date);
@@ -214,7 +214,7 @@ public class Task_offer extends AppCompatActivity {
 
                             point = point + 10;
 
-                            SharedPreferences sp = getSharedPreferences("FreeMoney",0);
+                            SharedPreferences sp = getSharedPreferences("FreeMoney",MODE_PRIVATE);
                             SharedPreferences.Editor sEdit = sp.edit();
                             sEdit.putInt("point",point);
                             sEdit.putInt("server_date2",current_date);
@@ -266,7 +266,7 @@ public class Task_offer extends AppCompatActivity {
 
                             point = point + 10;
 
-                            SharedPreferences sp = getSharedPreferences("FreeMoney",0);
+                            SharedPreferences sp = getSharedPreferences("FreeMoney",MODE_PRIVATE);
                             SharedPreferences.Editor sEdit = sp.edit();
                             sEdit.putInt("point",point);
                             sEdit.putInt("server_date3",current_date);
@@ -316,7 +316,7 @@ public class Task_offer extends AppCompatActivity {
 
                             point = point + 10;
 
-                            SharedPreferences sp = getSharedPreferences("FreeMoney",0);
+                            SharedPreferences sp = getSharedPreferences("FreeMoney",MODE_PRIVATE);
                             SharedPreferences.Editor sEdit = sp.edit();
                             sEdit.putInt("point",point);
                             sEdit.putInt("server_date4",current_date);
@@ -360,7 +360,7 @@ public class Task_offer extends AppCompatActivity {
 
 
 
-        SharedPreferences sp = getSharedPreferences("FreeMoney",0);
+        SharedPreferences sp = getSharedPreferences("FreeMoney",MODE_PRIVATE);
 
         point = sp.getInt("point",0);
         dollarcount = sp.getFloat("dollarcount",0);

@@ -2,6 +2,7 @@ package com.galvilor.freemoney.Fragment;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -294,7 +295,7 @@ public class Fragment_Wallet extends Fragment {
     @SuppressLint("SetTextI18n")
     @Override
     public void onResume() {
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("FreeMoney",0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("FreeMoney",Context.MODE_PRIVATE);
         point = sharedPreferences.getInt("point",0);
         dollarcount = sharedPreferences.getFloat("dollarcount",0);
 
