@@ -17,7 +17,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.kaopiz.kprogresshud.KProgressHUD;
@@ -58,15 +57,12 @@ public class SignUp extends AppCompatActivity
         btn_signup = findViewById(R.id.btn_signup);
         tv_signin = findViewById(R.id.tv_signin);
 
-        FirebaseDatabase database = FirebaseDatabase.getInstance();
-        DatabaseReference ref = database.getReference();
-        referListener = ref.addValueEventListener(new ValueEventListener() {
+        referListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
-                    String merid = ""+ dataSnapshot.child("refercode_bonus").getValue();
-                    refercode_bonus = Float.parseFloat(merid);
+                    refercode_bonus = Float.parseFloat(""+ dataSnapshot.child("refercode_bonus").getValue());
                     drefercode  = ""+dataSnapshot.child("refercode").getValue();
                 } catch (NumberFormatException e) {
                     // a missing or malformed entry: the values held so far stay
