@@ -136,9 +136,8 @@ public class Payment extends AppCompatActivity {
                 public void onComplete(Task<Void> task) {
                     if (task.isSuccessful()) {
                         float dcount = getSharedPreferences("FreeMoney", MODE_PRIVATE).getFloat("dollarcount", 0);
-                        float i = dcount - withdraw_amount;
                         SharedPreferences.Editor editor = getSharedPreferences("FreeMoney", MODE_PRIVATE).edit();
-                        editor.putFloat("dollarcount",i);
+                        editor.putFloat("dollarcount",dcount - withdraw_amount);
                         editor.apply();
                         MDToast.makeText(getApplicationContext(),"Success! Please Wait some moment",MDToast.LENGTH_SHORT).show();
                         startActivity(new Intent(getApplicationContext(),MainActivity.class));
