@@ -53,14 +53,14 @@ public class MainActivity extends AppCompatActivity {
     // after it the screen opens, its round started again once done
     void openAfterBreak(String timeKey, String countKey, int roundSize, Class<?> screen) {
         SharedPreferences sharedPreferences = getSharedPreferences("FreeMoney", MODE_PRIVATE);
-        long timedifference = Long.parseLong(sharedPreferences.getString(timeKey, "0"));
-        long val = System.currentTimeMillis();
+        long breakEnd = Long.parseLong(sharedPreferences.getString(timeKey, "0"));
+        long now = System.currentTimeMillis();
 
-        if (val <= timedifference) {
+        if (now <= breakEnd) {
             AlertDialog.Builder mBuilder = new AlertDialog.Builder(MainActivity.this);
             View mView = getLayoutInflater().inflate(R.layout.dialog_timer, null);
             CountdownView mCountdownView = mView.findViewById(R.id.ll);
-            mCountdownView.start(timedifference - val);
+            mCountdownView.start(breakEnd - now);
             mBuilder.setView(mView);
             AlertDialog dialog = mBuilder.create();
             dialog.setCancelable(true);

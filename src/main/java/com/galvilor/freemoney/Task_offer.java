@@ -93,18 +93,17 @@ public class Task_offer extends AppCompatActivity {
     public void onClick(View view) {
 
         SharedPreferences sharedPreferences = getSharedPreferences("FreeMoney",MODE_PRIVATE);
-        String time = sharedPreferences.getString("mathtime","0");
-        long timedifference = Long.parseLong(time);
-        long val = System.currentTimeMillis();
+        long breakEnd = Long.parseLong(sharedPreferences.getString("mathtime","0"));
+        long now = System.currentTimeMillis();
 
-        if (val<=timedifference){
+        if (now<=breakEnd){
             mBuilder = new AlertDialog.Builder(Task_offer.this);
             mView = getLayoutInflater().inflate(R.layout.dialog_timer, null);
             mCountdownView = mView.findViewById(R.id.ll);
 
 
 //        remaining wait time until the quiz unlocks...
-            long timercount = timedifference - val;
+            long timercount = breakEnd - now;
 
 
             mCountdownView.start(timercount);
@@ -115,7 +114,7 @@ public class Task_offer extends AppCompatActivity {
 
         }else {
 
-            if (mathcount==12 || mathcount>= 12){
+            if (mathcount>= 12){
                 SharedPreferences sp = getSharedPreferences("FreeMoney",MODE_PRIVATE);
                 SharedPreferences.Editor sEdit = sp.edit();
                 sEdit.putInt("mathcount",0);
