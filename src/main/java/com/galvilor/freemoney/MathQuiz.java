@@ -321,7 +321,7 @@ public class MathQuiz extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        showAplovinads();
+        showStartAppAd();
         if (isRunning==true){
             startActivity(new Intent(getApplicationContext(),Task_offer.class));
             finish();
@@ -460,7 +460,7 @@ public class MathQuiz extends AppCompatActivity {
 
     }
 
-    public void showAplovinads() {
+    public void showStartAppAd() {
         StartAppAd.showAd(getApplicationContext());
     }
 

@@ -100,7 +100,7 @@ public class ScratchCard extends AppCompatActivity implements ScratchListener {
         switch (item.getItemId()) {
             case android.R.id.home:
                 // app icon in action bar clicked; goto parent activity.
-                showAplovinads();
+                showStartAppAd();
 
                 if (isRunning) {
                     Intent intent = new Intent(getApplicationContext(), MainActivity.class);
@@ -488,7 +488,7 @@ public class ScratchCard extends AppCompatActivity implements ScratchListener {
 
     @Override
     public void onBackPressed() {
-        showAplovinads();
+        showStartAppAd();
 
         if (isRunning) {
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
@@ -516,7 +516,7 @@ public class ScratchCard extends AppCompatActivity implements ScratchListener {
         super.onResume();
     }
 
-    public void showAplovinads() {
+    public void showStartAppAd() {
         StartAppAd.showAd(getApplicationContext());
     }
 

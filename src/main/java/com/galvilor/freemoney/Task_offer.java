@@ -345,7 +345,7 @@ public class Task_offer extends AppCompatActivity {
     public void onBackPressed() {
 
 
-        showAplovinads();
+        showStartAppAd();
 
         Intent a = new Intent(getApplicationContext(),MainActivity.class);
         startActivity(a);
@@ -378,7 +378,7 @@ public class Task_offer extends AppCompatActivity {
         super.onResume();
     }
 
-    public void showAplovinads(){
+    public void showStartAppAd(){
 
         StartAppAd.showAd(getApplicationContext());
 

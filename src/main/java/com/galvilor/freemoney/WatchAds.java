@@ -360,7 +360,7 @@ public class WatchAds extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        showAplovinads();
+        showStartAppAd();
 
 
          if (isRunning==true){
@@ -494,7 +494,7 @@ public class WatchAds extends AppCompatActivity {
 
 
 
-    public void showAplovinads() {
+    public void showStartAppAd() {
 
         StartAppAd.showAd(getApplicationContext());
 

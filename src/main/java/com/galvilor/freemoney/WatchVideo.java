@@ -264,7 +264,7 @@ public class WatchVideo extends AppCompatActivity {
 
         if (item.getItemId() == android.R.id.home) {
 
-            showAplovinads();
+            showStartAppAd();
             if (isrunning) {
                 countDownTimer.cancel();
                 startActivity(new Intent(getApplicationContext(), MainActivity.class));
@@ -282,7 +282,7 @@ public class WatchVideo extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        showAplovinads();
+        showStartAppAd();
         if (isrunning) {
             countDownTimer.cancel();
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
@@ -400,7 +400,7 @@ public class WatchVideo extends AppCompatActivity {
 
     }
 
-    public void showAplovinads(){
+    public void showStartAppAd(){
         StartAppAd.showAd(getApplicationContext());
     }
 
