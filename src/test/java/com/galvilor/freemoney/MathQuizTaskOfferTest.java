@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +39,7 @@ public class MathQuizTaskOfferTest {
     static String collectPrize() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        String text = ((android.widget.TextView) dialog.findViewById(R.id.wincointext)).getText().toString();
+        String text = ((TextView) dialog.findViewById(R.id.wincointext)).getText().toString();
         dialog.findViewById(R.id.collectid).performClick();
         return text;
     }
